@@ -55,7 +55,7 @@ fun AppRoot(vm: MainViewModel = viewModel()) {
     }
 
     // Refreshes storage whatever result the dialog returns. If there is no intent, the dialog
-    // can't be used, or launch throws, onFreeSpace opens storage settings instead, wrapped so a
+    // can't be used, or launch throws, onClearCaches opens storage settings instead, wrapped so a
     // missing settings screen doesn't crash.
     val clearCache = rememberLauncherForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
@@ -65,7 +65,7 @@ fun AppRoot(vm: MainViewModel = viewModel()) {
         Screen.HOME -> HomeScreen(
             vm = vm,
             hasAccess = hasAccess,
-            onGrant = {
+            onRequestAccess = {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     // From Android 11 this opens a settings screen with no result callback here,
                     // so the ON_RESUME effect re-reads access when the user returns.
@@ -79,8 +79,8 @@ fun AppRoot(vm: MainViewModel = viewModel()) {
                     )
                 }
             },
-            onOpenScan = { screen = Screen.SCAN },
-            onFreeSpace = {
+            onScan = { vm.startScan(); screen = Screen.SCAN },
+            onClearCaches = {
                 val intent = StorageAccess.clearCacheIntent()
                 val launched = intent != null &&
                     StorageAccess.canUseClearCacheDialog(ctx) &&

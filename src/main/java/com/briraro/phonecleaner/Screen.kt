@@ -1,6 +1,6 @@
 package com.briraro.phonecleaner
 
 /**
- * Private, so only this file can refer to these two screens.
+ * Internal, so MainActivity.kt, which switches between these two screens, can refer to them.
  */
-private enum class Screen { HOME, SCAN }
+internal enum class Screen { HOME, SCAN }

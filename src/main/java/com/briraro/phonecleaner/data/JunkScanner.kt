@@ -113,7 +113,7 @@ class JunkScanner(private val root: File = Environment.getExternalStorageDirecto
             val topEmpty = emptyDirs.filter { dir ->
                 generateSequence(dir.parentFile) { it.parentFile }.none { it.absolutePath in emptySet }
             }
-            found.getValue(JunkType.EMPTY_FOLDERS) += topEmpty.map { JunkItem(it.absolutePath, 0L, JunkType.EMPTY_FOLDERS, isDirectory = true) }
+            found.getValue(JunkType.EMPTY_FOLDERS) += topEmpty.map { JunkItem(it.absolutePath, 0L, JunkType.EMPTY_FOLDERS, isDir = true) }
 
             // Largest first, then by path. Empty folders are all size 0, so they end up in path
             // order. Categories with no items are dropped.

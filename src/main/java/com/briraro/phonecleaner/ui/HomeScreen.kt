@@ -45,6 +45,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
@@ -157,7 +158,7 @@ fun HomeContent(
                         .height(56.dp),
                     shape = RoundedCornerShape(16.dp),
                 ) {
-                    Text(stringResource(R.string.scan_button))
+                    Text(stringResource(R.string.scan_junk))
                 }
 
                 // The clear button in this card is always enabled; hasAccess only chooses its
@@ -322,8 +323,8 @@ private fun CacheCard(hasAccess: Boolean, onClearCaches: () -> Unit) {
             // the same in both states.
             Text(
                 stringResource(
-                    if (hasAccess) R.string.cache_button_not_possible
-                    else R.string.cache_button_unavailable
+                    if (hasAccess) R.string.cache_button
+                    else R.string.cache_button_settings
                 )
             )
         }
@@ -406,3 +407,6 @@ fun XcpCard(content: @Composable () -> Unit) {
         Column(Modifier.padding(20.dp)) { content() }
     }
 }
+
+/** One arc of the storage ring and its legend entry. */
+private data class Segment(val label: String, val bytes: Long, val color: Color)
