@@ -15,6 +15,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -107,6 +108,46 @@ fun HomeContent(
     onScan: () -> Unit,
     onClearCaches: () -> Unit,
 ) {
+    ScreenColumn {
+        Column {
+            Text(
+                stringResource(R.string.app_name),
+                style = MaterialTheme.typography.headlineMedium,
+                fontWeight = FontWeight.Bold,
+            )
+            Text(
+                stringResource(R.string.tagline),
+                style = MaterialTheme.typography.bodyMedium,
+                color = MaterialTheme.colorScheme.secondary,
+            )
+        }
+
+        // A null summary is passed on as is; StorageCard shows a progress bar until the
+        // first value arrives.
+        StorageCard(summary)
+
+        // Once access is granted the card is removed, and the scan button below moves up
+        // in its place.
+        if (!hasAccess) AccessCard(onRequestAccess)
+
+        // The button stays visible without access but is disabled, so onScan is only
+        // called after access has been granted.
+        WideButton(stringResource(R.string.scan_junk), enabled = hasAccess, onClick = onScan)
+
+        // The clear button in this card is always enabled; hasAccess only chooses its
+        // label.
+        CacheCard(hasAccess = hasAccess, onClearCaches = onClearCaches)
+
+        AppFooter()
+    }
+}
+
+/**
+ * The frame every screen shares: a scrolling column of [content] inside the system-bar insets,
+ * centred and capped at [CONTENT_MAX_WIDTH].
+ */
+@Composable
+internal fun ScreenColumn(content: @Composable ColumnScope.() -> Unit) {
     // The Scaffold inner padding is applied before verticalScroll, so scrolling stays inside the
     // system-bar insets.
     Scaffold(containerColor = MaterialTheme.colorScheme.background) { pad ->
@@ -126,49 +167,23 @@ fun HomeContent(
                     .fillMaxWidth()
                     .padding(horizontal = 20.dp, vertical = 16.dp),
                 verticalArrangement = Arrangement.spacedBy(16.dp),
-            ) {
-                Column {
-                    Text(
-                        stringResource(R.string.app_name),
-                        style = MaterialTheme.typography.headlineMedium,
-                        fontWeight = FontWeight.Bold,
-                    )
-                    Text(
-                        stringResource(R.string.tagline),
-                        style = MaterialTheme.typography.bodyMedium,
-                        color = MaterialTheme.colorScheme.secondary,
-                    )
-                }
-
-                // A null summary is passed on as is; StorageCard shows a progress bar until the
-                // first value arrives.
-                StorageCard(summary)
-
-                // Once access is granted the card is removed, and the scan button below moves up
-                // in its place.
-                if (!hasAccess) AccessCard(onRequestAccess)
-
-                // The button stays visible without access but is disabled, so onScan is only
-                // called after access has been granted.
-                Button(
-                    onClick = onScan,
-                    enabled = hasAccess,
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .height(56.dp),
-                    shape = RoundedCornerShape(16.dp),
-                ) {
-                    Text(stringResource(R.string.scan_junk))
-                }
-
-                // The clear button in this card is always enabled; hasAccess only chooses its
-                // label.
-                CacheCard(hasAccess = hasAccess, onClearCaches = onClearCaches)
-
-                AppFooter()
-            }
+                content = content,
+            )
         }
     }
+}
+
+/** A full-width main action button, as tall as a thumb. */
+@Composable
+internal fun WideButton(text: String, enabled: Boolean = true, onClick: () -> Unit) {
+    Button(
+        onClick = onClick,
+        enabled = enabled,
+        modifier = Modifier
+            .fillMaxWidth()
+            .height(56.dp),
+        shape = RoundedCornerShape(16.dp),
+    ) { Text(text) }
 }
 
 /** Storage overview: usage ring with percentage, per-category legend and a
