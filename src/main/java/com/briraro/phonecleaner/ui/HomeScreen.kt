@@ -46,6 +46,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.platform.LocalContext
@@ -63,6 +64,12 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.briraro.phonecleaner.MainViewModel
 import com.briraro.phonecleaner.R
 import com.briraro.phonecleaner.data.StorageSummary
+import com.briraro.phonecleaner.ui.theme.xcpAccent
+import com.briraro.phonecleaner.ui.theme.xcpAmber
+import com.briraro.phonecleaner.ui.theme.xcpCyan
+import com.briraro.phonecleaner.ui.theme.xcpGrey
+import com.briraro.phonecleaner.ui.theme.xcpSurfaceHi
+import com.briraro.phonecleaner.ui.theme.xcpViolet
 
 /**
  * Responsive content width. On narrow phones the column fills the width with
@@ -190,7 +197,6 @@ internal fun WideButton(text: String, enabled: Boolean = true, onClick: () -> Un
  *  used/total/free summary line; a progress bar while [summary] is null. */
 @Composable
 private fun StorageCard(summary: StorageSummary?) {
-    val context = LocalContext.current
     XcpCard {
         Text(stringResource(R.string.storage), style = MaterialTheme.typography.titleMedium)
         Spacer(Modifier.height(16.dp))
@@ -202,12 +208,12 @@ private fun StorageCard(summary: StorageSummary?) {
         // With a known breakdown the ring gets five category arcs; otherwise one "used" arc of
         // summary.used bytes keeps the gauge correct without category data.
         val segments = if (summary.breakdownKnown) listOf(
-            Segment(stringResource(R.string.cat_images), summary.images, com.briraro.phonecleaner.ui.theme.xcpCyan),
-            Segment(stringResource(R.string.cat_videos), summary.videos, com.briraro.phonecleaner.ui.theme.xcpAccent),
-            Segment(stringResource(R.string.cat_audio), summary.audio, com.briraro.phonecleaner.ui.theme.xcpAmber),
-            Segment(stringResource(R.string.cat_documents), summary.documents, com.briraro.phonecleaner.ui.theme.xcpViolet),
-            Segment(stringResource(R.string.cat_other), summary.other, com.briraro.phonecleaner.ui.theme.xcpGrey),
-        ) else listOf(Segment(stringResource(R.string.cat_used), summary.used, com.briraro.phonecleaner.ui.theme.xcpAccent))
+            Segment(stringResource(R.string.cat_images), summary.images, xcpCyan),
+            Segment(stringResource(R.string.cat_videos), summary.videos, xcpAccent),
+            Segment(stringResource(R.string.cat_audio), summary.audio, xcpAmber),
+            Segment(stringResource(R.string.cat_documents), summary.documents, xcpViolet),
+            Segment(stringResource(R.string.cat_other), summary.other, xcpGrey),
+        ) else listOf(Segment(stringResource(R.string.cat_used), summary.used, xcpAccent))
         // Integer division truncates, e.g. used 45 of total 60 gives 4500 / 60 = 75%, and 59.9%
         // shows as 59%. A zero or negative total shows 0% instead of dividing by zero.
         val pct = if (summary.total > 0) (summary.used * 100 / summary.total).toInt() else 0
@@ -263,11 +269,11 @@ private fun StorageRing(segments: List<Segment>, total: Long, modifier: Modifier
         val inset = stroke / 2
         // A stroke is centred on its path, so the arc bounds are shrunk by one stroke width and
         // offset by half a stroke to keep the full 16dp band inside the canvas.
-        val arcSize = androidx.compose.ui.geometry.Size(size.width - stroke, size.height - stroke)
+        val arcSize = Size(size.width - stroke, size.height - stroke)
         val topLeft = Offset(inset, inset)
         // The full 360° track is drawn first, so any part not covered by segments, including free
         // space, shows the track colour.
-        drawArc(com.briraro.phonecleaner.ui.theme.xcpSurfaceHi, 0f, 360f, false, topLeft, arcSize, style = Stroke(stroke))
+        drawArc(xcpSurfaceHi, 0f, 360f, false, topLeft, arcSize, style = Stroke(stroke))
         // With no valid total only the empty track is drawn, which also avoids dividing by zero
         // below.
         if (total <= 0L) return@Canvas
@@ -362,7 +368,7 @@ private fun AppFooter() {
     )
     // Keyed on context and URL, so the listener is rebuilt only when one of them changes, not on
     // every recomposition.
-    val footerText = remember(context, websiteUrl) {
+    val openWebsite = remember(context, websiteUrl) {
         LinkInteractionListener {
             // runCatching swallows any exception from startActivity, such as no app able to open
             // the URL, so a tap can fail silently without crashing the screen.
@@ -388,8 +394,8 @@ private fun AppFooter() {
                 append(stringResource(R.string.version_label, "1.0.1"))
                 append(" - ")
                 // Only the appended websiteLabel carries the clickable annotation; the tag
-                // "website" names it, and a tap calls footerText, which opens websiteUrl.
-                withLink(LinkAnnotation.Clickable("website", footerStyle, footerText)) {
+                // "website" names it, and a tap calls openWebsite.
+                withLink(LinkAnnotation.Clickable("website", footerStyle, openWebsite)) {
                     append(websiteLabel)
                 }
             },
