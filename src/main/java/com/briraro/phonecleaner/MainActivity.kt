@@ -1,5 +1,6 @@
 package com.briraro.phonecleaner
 
+import android.Manifest
 import android.os.Build
 import android.os.Bundle
 import androidx.activity.ComponentActivity
@@ -73,8 +74,8 @@ fun AppRoot(vm: MainViewModel = viewModel()) {
                 } else {
                     legacyPermission.launch(
                         arrayOf(
-                            "android.permission.READ_EXTERNAL_STORAGE",
-                            "android.permission.WRITE_EXTERNAL_STORAGE",
+                            Manifest.permission.READ_EXTERNAL_STORAGE,
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         ),
                     )
                 }
