@@ -79,8 +79,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
         if (chosen.isEmpty()) return
         _scan.value = ScanState.Cleaning
         viewModelScope.launch {
-            val r = Cleaner.delete(getApplication(), chosen)
-            _scan.value = ScanState.Done(r)
+            _scan.value = ScanState.Done(Cleaner.delete(getApplication(), chosen))
             // Reloads the storage summary so it shows space freed by the deletion.
             refreshStorage()
         }

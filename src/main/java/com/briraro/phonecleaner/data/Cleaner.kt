@@ -25,15 +25,15 @@ object Cleaner {
         val touched = mutableListOf<String>()
 
         // 1) files first
-        for (it in items.filter { !it.isDir }) {
-            val f = File(it.path)
+        for (item in items.filter { !it.isDir }) {
+            val f = File(item.path)
             // A path already gone counts as removed, adding nothing to freed.
             if (!f.exists()) { removed++; continue }
             // Read before deleting; a deleted file reports zero length.
             val sz = f.length()
             when {
                 f.isFile && f.delete() -> {
-                    removed++; freed += sz; touched += it.path
+                    removed++; freed += sz; touched += item.path
                 }
                 else -> failed++
             }
@@ -42,11 +42,9 @@ object Cleaner {
         // 2) directories, deepest first; only delete ones without files
         val dirs = items.filter { it.isDir }
             .sortedByDescending { it.path.length }
-        /**
-         * Longer paths first, so children are tried before parents.
-         */
-        for (it in dirs) {
-            val f = File(it.path)
+        // Longer paths first, so children are tried before parents.
+        for (dir in dirs) {
+            val f = File(dir.path)
             if (!f.exists()) { removed++; continue }
             // Any file at any depth counts as failed; directory removal never adds to freed.
             val hasFiles = f.walkTopDown().any { it.isFile }

@@ -43,7 +43,7 @@ class JunkScanner(private val root: File = Environment.getExternalStorageDirecto
     /** Returns the junk type for a single file, or null if it is not junk. */
     private fun classify(f: File, inThumbs: Boolean): JunkType? {
         val name = f.name
-        val ext = f.name.substringAfterLast('.', "").lowercase()
+        val ext = name.substringAfterLast('.', "").lowercase()
         val size = f.length()
         return when {
             inThumbs -> JunkType.THUMBNAILS // everything inside .thumbnails is a cache
