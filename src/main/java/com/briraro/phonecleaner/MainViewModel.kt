@@ -74,7 +74,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
         // Cleaning needs scan results; from any other state this is a no-op.
         val results = _scan.value as? ScanState.Results ?: return
         // Selection holds paths, so only paths in the current results are deleted.
-        val chosen = results.all.filter { it.path in _selected.value }
+        val chosen = results.chosen(_selected.value)
         // With nothing selected, the state stays at Results.
         if (chosen.isEmpty()) return
         _scan.value = ScanState.Cleaning

@@ -12,6 +12,9 @@ sealed interface ScanState {
          * Flattened once per Results instance and reused on later reads.
          */
         val all: List<JunkItem> by lazy { groups.values.flatten() }
+
+        /** The found items whose paths are in [selected]: what the clean button counts and deletes. */
+        fun chosen(selected: Set<String>): List<JunkItem> = all.filter { it.path in selected }
     }
     data object Cleaning : ScanState
     data class Done(val result: Cleaner.Result) : ScanState
